@@ -1,0 +1,5 @@
+package app.broadcast;
+
+public interface StateListener<T> {
+    void onStateUpdate(T state);
+}

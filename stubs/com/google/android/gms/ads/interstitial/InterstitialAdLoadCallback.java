@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads' interstitial load callback (not served here). */
+package com.google.android.gms.ads.interstitial;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) { }
+}
