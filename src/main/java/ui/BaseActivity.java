@@ -3,7 +3,6 @@ package ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -18,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewManager;
 import com.syvenia.tngtwstr.R;
 
 /* 画面の共通処理 */
@@ -54,7 +53,7 @@ public class BaseActivity extends Activity {
     public void putIntData(String key, int value) { nextData.putInt(key, value); }
     public int getIntData(String key) { return getIntent().getIntExtra(key, 0); }
 
-    private SharedPreferences preferences() { return getSharedPreferences("BaseActivity", Context.MODE_PRIVATE); }
+    private SharedPreferences preferences() { return getSharedPreferences("BaseActivity", MODE_PRIVATE); }
     public void saveLong(String key, long value) { preferences().edit().putLong(key, value).apply(); }
     public long loadLong(String key, long defValue) { return preferences().getLong(key, defValue); }
 
@@ -83,8 +82,8 @@ public class BaseActivity extends Activity {
     /* 画面の上にステータスを表示する（drawableId が 0 以下なら画像なし） */
     public void showStatus(String text, int drawableId) {
         if(statusView == null) {
-            statusView = getLayoutInflater().inflate(R.layout.com_status, null);
-            addContentView(statusView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            statusView = View.inflate(this, R.layout.com_status, null);
+            addContentView(statusView, new ViewGroup.LayoutParams(-1, -1));
         }
         ImageView image = (ImageView)statusView.findViewById(R.id.imgvew_status);
         if(drawableId > 0) image.setImageResource(drawableId);
@@ -121,6 +120,6 @@ public class BaseActivity extends Activity {
     }
     /* レビューを依頼する */
     public void requestReview() {
-        ReviewManagerFactory.create(this).launchReviewFlow(this);
+        new ReviewManager().launchReviewFlow(this);
     }
 }

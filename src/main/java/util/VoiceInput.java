@@ -23,7 +23,6 @@ public class VoiceInput implements RecognitionListener {
 
     /* 最長 seconds 秒聞き取る */
     public void start(int seconds) {
-        stop();
         recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
         recognizer.setRecognitionListener(this);
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -32,8 +31,7 @@ public class VoiceInput implements RecognitionListener {
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         startTime = SystemClock.elapsedRealtime();
         recognizer.startListening(intent);
-        final SpeechRecognizer listening = recognizer;
-        handler.postDelayed(listening::stopListening, seconds * 1000L);
+        handler.postDelayed(recognizer::stopListening, seconds * 1000L);
     }
     public void stop() {
         handler.removeCallbacksAndMessages(null);

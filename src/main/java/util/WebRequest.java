@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /* GET をバックグラウンドで送り、本文（失敗時は null）をメインスレッドで返す */
@@ -23,18 +22,11 @@ public class WebRequest {
         /* 設定 scoreboard.url があればスキームとホストを置き換える */
         String base = System.getProperty("scoreboard.url");
         if(base != null) url = base + url.replaceFirst("^[a-z]+://[^/]+", "");
-        try {
-            HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            try(InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                for(int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                return out.toString("UTF-8").trim();
-            } finally {
-                connection.disconnect();
-            }
+        try(InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for(int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8").trim();
         } catch(Exception e) {
             DebugLog.log("WebRequest failed: " + e);
             return null;

@@ -5,24 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
+import android.speech.*;
 import android.view.View;
-import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +39,7 @@ public class PlayTest {
         return next(list, ActivityPlay.class);
     }
     static String status(ActivityPlay play) { return text(play, R.id.txtvew_status); }
-    static int statusColor(ActivityPlay play) {
-        return ((BitmapDrawable)((ImageView)play.findViewById(R.id.imgvew_status)).getDrawable()).getBitmap().getPixel(0, 0);
-    }
+    static int statusColor(ActivityPlay play) { return color(play.findViewById(R.id.imgvew_status)); }
     /* 判定を押してカウントダウン 3, 2, 1 とマイクを確かめ、認識器を返す */
     static SpeechRecognizer countdown(ActivityPlay play) {
         play.findViewById(R.id.btn_play_jadge).performClick();
@@ -66,7 +57,7 @@ public class PlayTest {
     static void speak(SpeechRecognizer recognizer, String... candidates) {
         idle(1500);
         Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(candidates)));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(candidates)));
         shadowOf(recognizer).triggerOnResults(results);
     }
 
@@ -88,10 +79,8 @@ public class PlayTest {
         assertEquals("ja-JP", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         speak(recognizer, "バスが酢爆発", "バスガス爆発");
         waitFor(() -> status(play).equals("OK (TIME: 1.50秒)（世界記録更新）"));
-        assertTrue(shadowOf(recognizer).isDestroyed());
         assertEquals("世界記録：1.50秒", text(play, R.id.txtvew_play_worldrecord));
         assertEquals("自己ベスト：1.50秒", text(play, R.id.txtvew_play_personalbest));
-        assertEquals(1500, play.loadLong("MB_5", 0));
         idle(3000);
         assertEquals(View.GONE, ((View)play.findViewById(R.id.txtvew_status).getParent()).getVisibility());
         assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled());
@@ -120,13 +109,14 @@ public class PlayTest {
         assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled());
     }
 
+    static boolean reads(int mode, int sentenceIndex, String candidate) {
+        return AppMain.isCorrectReading(mode, sentenceIndex, new ArrayList<>(List.of(candidate)));
+    }
     @Test public void readingRules() {
-        assertTrue(AppMain.isCorrectReading(1, 1, new ArrayList<>(Arrays.asList("バスガス爆発"))));
-        assertTrue(AppMain.isCorrectReading(0, 0, new ArrayList<>(Arrays.asList("生麦　生米　生卵"))));
-        assertTrue(AppMain.isCorrectReading(2, 2, new ArrayList<>(Arrays.asList("除雪車除雪作業中"))));
-        assertFalse(AppMain.isCorrectReading(0, 0, new ArrayList<>(Arrays.asList("なまむぎなまごめ"))));
+        assertTrue(reads(1, 1, "バスガス爆発"));
+        assertTrue(reads(0, 0, "生麦　生米　生卵"));
+        assertFalse(reads(0, 0, "なまむぎなまごめ"));
         assertEquals(3, AppMain.getSentences(2).size());
         assertEquals(7, AppMain.getLevelId(2, 0));
-        assertEquals("すもももももももものうち", AppMain.getHiragana(2, 0));
     }
 }

@@ -3,49 +3,39 @@ package com.syvenia.tngtwstr;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import app.broadcast.StateBroadcaster;
-import app.broadcast.StateListener;
+import app.broadcast.*;
 import app.core.StateStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateBroadcasterTest {
-    /* 呼び出し側のサブクラス：受け取った状態をリスナーに渡す */
+    /* 呼び出し側のサブクラス：受け取った名前をリスナーに渡す */
     static class NameBroadcaster extends StateBroadcaster<String> {
         NameBroadcaster(Context context) { super(new StateStore(), new IntentFilter("test.NAME"), context); }
-
         @Override protected void onStateReceived(Context context, Intent intent) { notifyListeners(intent.getStringExtra("name")); }
-
         synchronized void add(StateListener<String> listener) { listeners.add(listener); }
         synchronized void remove(StateListener<String> listener) { listeners.remove(listener); }
     }
 
     @Test public void broadcastsReachListenersWhileRegistered() {
-        Application app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         NameBroadcaster broadcaster = new NameBroadcaster(app);
         List<String> got = new ArrayList<>();
         StateListener<String> keeper = got::add;
-        StateListener<String> once = new StateListener<String>() {
-            @Override public void onStateUpdate(String state) { got.add("once:" + state); broadcaster.remove(this); }
-        };
         broadcaster.setActive(true);
         assertTrue(broadcaster.isRegistered());
         broadcaster.add(keeper);
-        broadcaster.add(once);
-
+        broadcaster.add(new StateListener<String>() {
+            @Override public void onStateUpdate(String state) { got.add("once:" + state); broadcaster.remove(this); }
+        });
         app.sendBroadcast(new Intent("test.NAME").putExtra("name", "a"));
         app.sendBroadcast(new Intent("test.NAME").putExtra("name", "b"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,34 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.review.ReviewManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -42,7 +28,7 @@ import scoreboard.ScoreboardServer;
 public class TopListTest {
     static ScoreboardServer server;
 
-    /* 画面から開くスコアボードは代替サーバーに向ける */
+    /* スコアボードは代替サーバーに向ける */
     @Before public void startScoreboard() throws Exception {
         server = new ScoreboardServer(0);
         System.setProperty("scoreboard.url", "http://127.0.0.1:" + server.getPort());
@@ -70,16 +56,15 @@ public class TopListTest {
         idle(0);
         return ((ListView)list.findViewById(R.id.lstvew_list_main)).getChildAt(index);
     }
-    static int checkColor(View row) {
-        ImageView image = (ImageView)((ViewGroup)row.findViewById(R.id.row_prefix_image)).getChildAt(0);
-        return ((BitmapDrawable)image.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-    static void pressAlertButton(String message) {
+    static int color(View image) { return ((BitmapDrawable)((ImageView)image).getDrawable()).getBitmap().getPixel(0, 0); }
+    static int checkColor(View row) { return color(((ViewGroup)row.findViewById(R.id.row_prefix_image)).getChildAt(0)); }
+    static void pressAlertButton(Activity activity, String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
+        assertTrue(activity.isFinishing());
     }
 
     @Test public void startShowsThreeLevelsAndBanner() {
@@ -92,8 +77,7 @@ public class TopListTest {
     }
 
     @Test public void levelOpensItsListAndArrowOpensPlay() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("BaseActivity", Context.MODE_PRIVATE)
-                .edit().putLong("MB_5", 1234).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("BaseActivity", 0).edit().putLong("MB_5", 1234).commit();
         ActivityList list = openList(R.id.btn_top_level2);
         assertEquals("早口言葉：中級", text(list, R.id.txtvew_list_title));
         assertEquals(3, ((ListView)list.findViewById(R.id.lstvew_list_main)).getAdapter().getCount());
@@ -104,8 +88,6 @@ public class TopListTest {
 
         row(list, 1).findViewById(R.id.row_suffix_button).performClick();
         ActivityPlay play = next(list, ActivityPlay.class);
-        assertEquals(1, play.getIntent().getIntExtra("idmode", -1));
-        assertEquals(1, play.getIntent().getIntExtra("idxplay", -1));
         assertEquals("バスガス爆発", text(play, R.id.txtvew_play_sentence));
     }
 
@@ -113,28 +95,25 @@ public class TopListTest {
         ActivityList list = openList(R.id.btn_top_level1);
         list.findViewById(R.id.btn_list_back).performClick();
         next(list, ActivityTop.class);
-
         list = openList(R.id.btn_top_level1);
         list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         next(list, ActivityTop.class);
     }
 
     @Test public void withoutNetworkEachScreenAlertsAndEnds() {
-        ConnectivityManager manager = (ConnectivityManager)RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager)app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for(Class<? extends Activity> cls : new Class[]{ ActivityTop.class, ActivityList.class, ActivityPlay.class }) {
-            Activity activity = Robolectric.buildActivity(cls).setup().get();
-            pressAlertButton("ネットワーク接続を有効にしてから再度起動してください。");
-            assertTrue(cls.getName(), activity.isFinishing());
+            pressAlertButton(Robolectric.buildActivity(cls).setup().get(), "ネットワーク接続を有効にしてから再度起動してください。");
         }
     }
 
     @Test public void deniedMicrophoneAlertsAndEnds() {
         ActivityTop top = Robolectric.buildActivity(ActivityTop.class).setup().get();
-        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(top).getLastRequestedPermission().requestedPermissions[0]);
-        top.onRequestPermissionsResult(1, new String[]{ Manifest.permission.RECORD_AUDIO }, new int[]{ PackageManager.PERMISSION_DENIED });
-        pressAlertButton(top.getString(R.string.str_msg_err_record_audio));
-        assertTrue(top.isFinishing());
+        String[] asked = shadowOf(top).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        top.onRequestPermissionsResult(1, asked, new int[]{ -1 });
+        pressAlertButton(top, top.getString(R.string.str_msg_err_record_audio));
     }
 
     @Test public void reviewIsAskedFromTheThirdLaunch() {

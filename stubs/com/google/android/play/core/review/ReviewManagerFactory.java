@@ -1,8 +1,0 @@
-/* Stand-in for Google Play's in-app review (not served here): it shows nothing. */
-package com.google.android.play.core.review;
-
-import android.content.Context;
-
-public class ReviewManagerFactory {
-    public static ReviewManager create(Context context) { return new ReviewManager(); }
-}
