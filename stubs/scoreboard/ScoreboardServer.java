@@ -1,9 +1,6 @@
-/*
- * Stand-in for the game's scoreboard server (it can't be had here): a small HTTP server on 127.0.0.1.
- * cmn_world_record_get.php?game_id=&level_id= answers the lowest time kept for that game and level (empty when none);
- * cmn_world_record_low_set.php?…&world_record=T keeps the lower of the kept time and T and answers the one kept.
- * By hand: java -cp target/classes scoreboard.ScoreboardServer PORT
- */
+/* Stand-in for the game's scoreboard server (it can't be had here), on 127.0.0.1: cmn_world_record_get.php answers
+ * the lowest time kept for game_id and level_id (empty when none); cmn_world_record_low_set.php keeps the lower of
+ * that and world_record and answers it. By hand: java -cp target/classes scoreboard.ScoreboardServer PORT */
 package scoreboard;
 
 import com.sun.net.httpserver.HttpServer;
