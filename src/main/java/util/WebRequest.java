@@ -28,7 +28,6 @@ public class WebRequest {
             for(int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toString("UTF-8").trim();
         } catch(Exception e) {
-            DebugLog.log("WebRequest failed: " + e);
             return null;
         }
     }

@@ -163,8 +163,10 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
     }
     @SuppressWarnings("unused") @SuppressLint("SetTextI18n") @Override public void onResponse(int callerType, String returnData) {
 
-        if(returnData == null) return;
-        else if(returnData.equals("")) return;
+        if(returnData == null || !returnData.matches("\\d{1,18}")) {
+            if(callerType == 1) { clearStatus(); findViewById(R.id.btn_play_jadge).setEnabled(true); }
+            return;
+        }
 
         long serverTime = Long.parseLong(returnData);
 

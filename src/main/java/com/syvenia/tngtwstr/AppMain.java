@@ -26,7 +26,7 @@ public class AppMain extends BaseApplication {
         String[] rules = strHiraganaRules.split(":", 0);
         for (String rule : rules) {
             String[] data = rule.split("=", 0);
-            In = In.replaceAll(data[0], data[1]);
+            if(data.length > 1) In = In.replaceAll(data[0], data[1]);
         }
         In = In.replaceAll("　", "");
         DebugLog.debug("CNV HIRAGANA:" + In);

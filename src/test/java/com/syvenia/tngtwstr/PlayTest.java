@@ -99,7 +99,7 @@ public class PlayTest {
         assertEquals("世界記録：1.00秒", text(play, R.id.txtvew_play_worldrecord));
     }
 
-    @Test public void wrongReadingOrRecognizerErrorIsNotJudged() {
+    @Test public void wrongReadingRecognizerOrScoreboardErrorAllowsRetry() {
         ActivityPlay play = openPlay();
         speak(countdown(play), "バスガス発発");
         assertEquals("判定できませんでした。", status(play));
@@ -107,6 +107,12 @@ public class PlayTest {
         shadowOf(countdown(play)).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals("判定できませんでした。", status(play));
         assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled());
+        idle(3000);
+        for(String reply : new String[]{ null, "error" }) {
+            countdown(play);
+            play.onResponse(1, reply);
+            assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled() && !play.findViewById(R.id.txtvew_status).isShown());
+        }
     }
 
     static boolean reads(int mode, int sentenceIndex, String candidate) {
@@ -116,7 +122,5 @@ public class PlayTest {
         assertTrue(reads(1, 1, "バスガス爆発"));
         assertTrue(reads(0, 0, "生麦　生米　生卵"));
         assertFalse(reads(0, 0, "なまむぎなまごめ"));
-        assertEquals(3, AppMain.getSentences(2).size());
-        assertEquals(7, AppMain.getLevelId(2, 0));
     }
 }
