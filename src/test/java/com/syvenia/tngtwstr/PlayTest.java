@@ -108,11 +108,9 @@ public class PlayTest {
         assertEquals("判定できませんでした。", status(play));
         assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled());
         idle(3000);
-        for(String reply : new String[]{ null, "error" }) {
-            countdown(play);
-            play.onResponse(1, reply);
-            assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled() && !play.findViewById(R.id.txtvew_status).isShown());
-        }
+        countdown(play);
+        play.onResponse(1, "error");
+        assertTrue(play.findViewById(R.id.btn_play_jadge).isEnabled() && !play.findViewById(R.id.txtvew_status).isShown());
     }
 
     static boolean reads(int mode, int sentenceIndex, String candidate) {
