@@ -105,17 +105,17 @@ public class ActivityList extends BaseActivity implements View.OnClickListener, 
             {
                 mdlButton btnReference = (mdlButton)view;
 
-                int tag = btnReference.getIdentificationID();
+                int sentenceIndex = btnReference.getIdentificationID();
 
                 int position = listView.getFirstVisiblePosition();
                 int y = listView.getChildAt(0).getTop();
 
-                reloadList(level, tag);
+                reloadList(level, sentenceIndex);
 
                 listView.setSelectionFromTop(position, y);
 
                 putIntData(getString(R.string.str_activitydata_idmode), level);
-                putIntData(getString(R.string.str_activitydata_idxplay), tag);
+                putIntData(getString(R.string.str_activitydata_idxplay), sentenceIndex);
 
                 this.nextActivity = ActivityPlay.class;
 
@@ -127,26 +127,26 @@ public class ActivityList extends BaseActivity implements View.OnClickListener, 
 
         ListView listView = (ListView)findViewById(R.id.lstvew_list_main);
 
-        ArrayList<RowItem> alrSctnMenu = new ArrayList<>();
+        ArrayList<RowItem> rows = new ArrayList<>();
 
-        ArrayAdapter<RowItem> adpSctnMenu;
+        ArrayAdapter<RowItem> adapter;
 
-        adpSctnMenu = new RowAdapter(
+        adapter = new RowAdapter(
                 this,
                 listView,
                 R.layout.com_multilline_row,
                 R.id.row_prefix_image,
                 R.id.row_suffix_button,
                 R.id.row_list_area,
-                alrSctnMenu
+                rows
         );
 
         /* アダプタの設定 */
-        listView.setAdapter(adpSctnMenu);
+        listView.setAdapter(adapter);
 
-        ArrayList<String> sntncs = AppMain.getSentences(level);
+        ArrayList<String> sentences = AppMain.getSentences(level);
 
-        for(int i = 0; i < sntncs.size(); i++) {
+        for(int i = 0; i < sentences.size(); i++) {
 
             String sentence = AppMain.getSentence(level, i);
             String hiragana = AppMain.getHiragana(level, i);
@@ -159,13 +159,13 @@ public class ActivityList extends BaseActivity implements View.OnClickListener, 
             row.addLine("", 4);
             row.setRowId(i);
 
-            int visible = 0;
+            int checkImage;
 
             /* 自己ベストが記録済みならチェックを表示 */
-            if(loadLong("MB_" + AppMain.getLevelId(this.level, i), 0) != 0) visible = R.drawable.img_check_on;
-            else visible = R.drawable.img_check_off;
+            if(loadLong("MB_" + AppMain.getLevelId(this.level, i), 0) != 0) checkImage = R.drawable.img_check_on;
+            else checkImage = R.drawable.img_check_off;
 
-            row.setPrefixImage(visible);
+            row.setPrefixImage(checkImage);
 
             if(i == selected) {
                 DebugLog.log("SELECT:"+ i);
@@ -173,9 +173,9 @@ public class ActivityList extends BaseActivity implements View.OnClickListener, 
 
             row.setSuffixImage(R.drawable.img_icon_arrow);
 
-            alrSctnMenu.add(row);
+            rows.add(row);
 
-            adpSctnMenu.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
 
             listView.invalidateViews();
         }

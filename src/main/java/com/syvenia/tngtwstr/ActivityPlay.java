@@ -21,12 +21,12 @@ import util.Countdown;
 import java.util.ArrayList;
 
 public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, View.OnClickListener, WebRequest.Listener, BaseActivity.EventListener {
-    private Countdown recorder;
-    private Countdown resultRecorder;
+    private Countdown countdown;
+    private Countdown resultCountdown;
 
     private Class<?> nextActivity;
 
-    private VoiceInput judge;
+    private VoiceInput voiceInput;
 
     private int mode;
     private int sentenceIndex;
@@ -47,10 +47,10 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
     private void setWorldRecord(long worldRecord) {
         saveLong("WR_" + this.levelId, worldRecord);
     }
-    private boolean updatePersonalBest(long mos) {
+    private boolean updatePersonalBest(long time) {
         long personalRecord = this.getPersonalBest();
-        if(personalRecord == 0 || personalRecord > mos) {
-            this.setPersonalBest(mos);
+        if(personalRecord == 0 || personalRecord > time) {
+            this.setPersonalBest(time);
             return true;
         }
         else return false;
@@ -63,10 +63,10 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
 
         setContentView(R.layout.activity_play);
 
-        recorder = new Countdown(this, 0);
-        resultRecorder = new Countdown(this, 1);
+        countdown = new Countdown(this, 0);
+        resultCountdown = new Countdown(this, 1);
 
-        judge = new VoiceInput(this);
+        voiceInput = new VoiceInput(this);
 
         final mdlButton btnBack = (mdlButton)findViewById(R.id.btn_play_back);
         btnBack.setLabel("戻る", ButtonStyle.labelSize, -1);
@@ -157,7 +157,7 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
             case R.id.btn_play_jadge:
             {
                 findViewById(R.id.btn_play_jadge).setEnabled(false);
-                recorder.start(3);
+                countdown.start(3);
             } break;
         }
     }
@@ -214,7 +214,7 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
 
                     showStatus(strResult, 0);
 
-                    this.resultRecorder.start(3);
+                    this.resultCountdown.start(3);
 
                     findViewById(R.id.btn_play_jadge).setEnabled(true);
                 }
@@ -239,21 +239,21 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
         else {
             showStatus("判定できませんでした。", 0);
 
-            this.resultRecorder.start(3);
+            this.resultCountdown.start(3);
 
             findViewById(R.id.btn_play_jadge).setEnabled(true);
         }
 
-        this.judge.stop();
+        this.voiceInput.stop();
     }
-    @SuppressWarnings("unused") @Override public void onCountdown(int accuracy, int retval) {
+    @SuppressWarnings("unused") @Override public void onCountdown(int id, int remaining) {
 
-        switch(accuracy) {
+        switch(id) {
             case 0: /* 録音開始までのカウントダウン */
             {
                 int drawableId = -1;
 
-                switch(retval) {
+                switch(remaining) {
                     case 1: drawableId = R.drawable.img_icon_1; break;
                     case 2: drawableId = R.drawable.img_icon_2; break;
                     case 3: drawableId = R.drawable.img_icon_3; break;
@@ -266,10 +266,10 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
                     + "\n\n";
                 showStatus(res, drawableId);
 
-                if(retval == 0) this.judge.start(5);
+                if(remaining == 0) this.voiceInput.start(5);
             } break;
 
-            case 1: /* 結果表示のカウントダウン */ { if(retval == 0) clearStatus(); } break;
+            case 1: /* 結果表示のカウントダウン */ { if(remaining == 0) clearStatus(); } break;
         }
     }
 }

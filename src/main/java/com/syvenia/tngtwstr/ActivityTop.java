@@ -22,19 +22,19 @@ public class ActivityTop extends BaseActivity implements View.OnClickListener, B
 
         setContentView(R.layout.activity_top);
 
-        final mdlButton btnClear = (mdlButton)findViewById(R.id.btn_top_level1);
-        btnClear.setLabel("初級", ButtonStyle.labelSize, Color.WHITE);
-        btnClear.setButtonColor(ButtonStyle.buttonColor);
+        final mdlButton btnLevel1 = (mdlButton)findViewById(R.id.btn_top_level1);
+        btnLevel1.setLabel("初級", ButtonStyle.labelSize, Color.WHITE);
+        btnLevel1.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_top_level1).setOnClickListener(this);
 
-        final mdlButton btnUndo = (mdlButton)findViewById(R.id.btn_top_level2);
-        btnUndo.setLabel("中級", ButtonStyle.labelSize, Color.WHITE);
-        btnUndo.setButtonColor(ButtonStyle.buttonColor);
+        final mdlButton btnLevel2 = (mdlButton)findViewById(R.id.btn_top_level2);
+        btnLevel2.setLabel("中級", ButtonStyle.labelSize, Color.WHITE);
+        btnLevel2.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_top_level2).setOnClickListener(this);
 
-        final mdlButton btnRedo = (mdlButton)findViewById(R.id.btn_top_level3);
-        btnRedo.setLabel("上級", ButtonStyle.labelSize, Color.WHITE);
-        btnRedo.setButtonColor(ButtonStyle.buttonColor);
+        final mdlButton btnLevel3 = (mdlButton)findViewById(R.id.btn_top_level3);
+        btnLevel3.setLabel("上級", ButtonStyle.labelSize, Color.WHITE);
+        btnLevel3.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_top_level3).setOnClickListener(this);
 
         loadInterstitial(this, R.string.str_admobid_interstitial);
