@@ -85,7 +85,7 @@ public class BaseActivity extends Activity {
             statusView = View.inflate(this, R.layout.com_status, null);
             addContentView(statusView, new ViewGroup.LayoutParams(-1, -1));
         }
-        ImageView image = (ImageView)statusView.findViewById(R.id.imgvew_status);
+        ImageView image = statusView.findViewById(R.id.imgvew_status);
         if(drawableId > 0) image.setImageResource(drawableId);
         image.setVisibility(drawableId > 0 ? View.VISIBLE : View.GONE);
         ((TextView)statusView.findViewById(R.id.txtvew_status)).setText(text);

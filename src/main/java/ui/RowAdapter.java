@@ -31,17 +31,17 @@ public class RowAdapter extends ArrayAdapter<RowItem> {
         View view = convertView != null ? convertView : LayoutInflater.from(activity).inflate(layoutId, parent, false);
         RowItem item = getItem(position);
 
-        ViewGroup prefix = (ViewGroup)view.findViewById(prefixId);
+        ViewGroup prefix = view.findViewById(prefixId);
         prefix.removeAllViews();
         prefix.addView(activity.createImageView(item.prefixImage));
 
-        ViewGroup area = (ViewGroup)view.findViewById(areaId);
+        ViewGroup area = view.findViewById(areaId);
         area.removeAllViews();
         for(int i = 0; i < item.texts.size(); i++) {
             area.addView(activity.createTextView(item.texts.get(i), item.sizes.get(i), Color.BLACK));
         }
 
-        mdlButton suffix = (mdlButton)view.findViewById(suffixId);
+        mdlButton suffix = view.findViewById(suffixId);
         suffix.setBackgroundResource(item.suffixImage);
         suffix.setIdentificationID(item.rowId);
         suffix.setOnClickListener((View.OnClickListener)activity);

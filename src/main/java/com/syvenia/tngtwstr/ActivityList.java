@@ -3,6 +3,7 @@ package com.syvenia.tngtwstr;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ public class ActivityList extends BaseActivity implements View.OnClickListener, 
         listView = (ListView)findViewById(R.id.lstvew_list_main);
 
         final mdlButton btnBack = (mdlButton)findViewById(R.id.btn_list_back);
-        btnBack.setLabel("戻る", ButtonStyle.labelSize, -1);
+        btnBack.setLabel("戻る", ButtonStyle.labelSize, Color.WHITE);
         btnBack.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_list_back).setOnClickListener(this);
 

@@ -1,6 +1,7 @@
 package com.syvenia.tngtwstr;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,12 +70,12 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
         voiceInput = new VoiceInput(this);
 
         final mdlButton btnBack = (mdlButton)findViewById(R.id.btn_play_back);
-        btnBack.setLabel("戻る", ButtonStyle.labelSize, -1);
+        btnBack.setLabel("戻る", ButtonStyle.labelSize, Color.WHITE);
         btnBack.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_play_back).setOnClickListener(this);
 
         final mdlButton btnJadge = (mdlButton)findViewById(R.id.btn_play_jadge);
-        btnJadge.setLabel("判定", ButtonStyle.labelSize, -1);
+        btnJadge.setLabel("判定", ButtonStyle.labelSize, Color.WHITE);
         btnJadge.setButtonColor(ButtonStyle.buttonColor);
         findViewById(R.id.btn_play_jadge).setOnClickListener(this);
 
@@ -175,7 +176,7 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
                 {
                     String worldRecord = TimeFormatter.format(serverTime);
 
-                    this.setWorldRecord((int)serverTime);
+                    this.setWorldRecord(serverTime);
 
                     TextView txtvewWorldRecord = (TextView)findViewById(R.id.txtvew_play_worldrecord);
                     txtvewWorldRecord.setText("世界記録：" + worldRecord + "秒");
@@ -194,12 +195,12 @@ public class ActivityPlay extends BaseActivity implements PlayEvent.Listener, Vi
 
                         strResult += "（世界記録更新）";
 
-                        this.setWorldRecord((int)serverTime);
+                        this.setWorldRecord(serverTime);
 
                         TextView txtvewWorldRecord = (TextView)findViewById(R.id.txtvew_play_worldrecord);
                         txtvewWorldRecord.setText("世界記録：" + resultTime + "秒");
 
-                        this.setPersonalBest((int)serverTime);
+                        this.setPersonalBest(serverTime);
 
                         txtvewPersonalBest = (TextView)findViewById(R.id.txtvew_play_personalbest);
                         txtvewPersonalBest.setText("自己ベスト：" + resultTime + "秒");
